@@ -117,8 +117,8 @@ public class IabHelper {
         }
         if (moreItemSkus != null) skus.addAll(moreItemSkus);
         if (moreSubsSkus != null) skus.addAll(moreSubsSkus);
-        for (String sku : querySkuDetails ? skus : new ArrayList<String>()) {
-            if (sListed.containsKey(sku)) inv.addSkuDetails(sListed.get(sku));
+        for (String sku : skus) {
+            if (querySkuDetails && sListed.containsKey(sku)) inv.addSkuDetails(sListed.get(sku));
         }
         answer(new Runnable() {
             public void run() {
