@@ -76,7 +76,8 @@ public class SplashScreenActivity extends AppCompatActivity implements IabBroadc
         }
 
         // The delay runs off the main thread so the splash stays responsive. startActivity sits in
-        // finally, so MainActivity opens even if the sleep is interrupted.
+        // finally, so MainActivity opens even if the sleep is interrupted, unless the user has left
+        // the splash (onPause finished it) other than by a rotation.
         Thread timerThread = new Thread() {
             public void run() {
                 try {
@@ -85,8 +86,10 @@ public class SplashScreenActivity extends AppCompatActivity implements IabBroadc
                     e.printStackTrace();
                 } finally {
                     // After splash screen It will go to other main screen
-                    Intent intent = MainActivity.newIntent(SplashScreenActivity.this);
-                    startActivity(intent);
+                    if (!isFinishing() || isChangingConfigurations()) {
+                        Intent intent = MainActivity.newIntent(SplashScreenActivity.this);
+                        startActivity(intent);
+                    }
                 }
             }
         };
