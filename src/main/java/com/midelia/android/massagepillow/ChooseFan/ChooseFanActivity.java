@@ -61,7 +61,7 @@ public class ChooseFanActivity extends SingleFragmentActivity {
         super.onCreate(savedInstanceState);
 
         // refer the toolbar and set it
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         // The layout from getLayoutResId must contain R.id.toolbar, because onResume uses mToolbar
         // without a null check.
         setSupportActionBar(mToolbar);

@@ -100,7 +100,7 @@ public class ChooseFanFragment extends Fragment implements IabBroadcastReceiver.
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_choose_fan, container, false);
 
-        final PagerContainer mContainer = (PagerContainer) v.findViewById(R.id.fragment_choose_fan_pager_container);
+        final PagerContainer mContainer = v.findViewById(R.id.fragment_choose_fan_pager_container);
 
         final ViewPager pager = mContainer.getViewPager();
         MyPagerAdapter adapter = new MyPagerAdapter();
@@ -145,7 +145,7 @@ public class ChooseFanFragment extends Fragment implements IabBroadcastReceiver.
             pager.setCurrentItem(mCurrentPos);
         }
 
-        mSelectButton = (Button) v.findViewById(R.id.fragment_choose_fan_select_button);
+        mSelectButton = v.findViewById(R.id.fragment_choose_fan_select_button);
         mSelectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +173,7 @@ public class ChooseFanFragment extends Fragment implements IabBroadcastReceiver.
             }
         });
 
-        Button supportButton = (Button) v.findViewById(R.id.fragment_choose_fan_support_button);
+        Button supportButton = v.findViewById(R.id.fragment_choose_fan_support_button);
         supportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,9 +183,9 @@ public class ChooseFanFragment extends Fragment implements IabBroadcastReceiver.
             }
         });
 
-        mInfoTextView = (TextView) v.findViewById(R.id.fragment_choose_fan_info_text_view);
+        mInfoTextView = v.findViewById(R.id.fragment_choose_fan_info_text_view);
 
-        mProgressBar = (ProgressBar) v.findViewById(R.id.fragment_choose_fan_pager_progress_bar);
+        mProgressBar = v.findViewById(R.id.fragment_choose_fan_pager_progress_bar);
 
         // If user is not premium, setup iab billing otherwise hide the purchase info and progress
         if (!SettingPreferences.getPrefIapPremium(getActivity())) {
@@ -425,11 +425,11 @@ public class ChooseFanFragment extends Fragment implements IabBroadcastReceiver.
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.item_cover, null);
 
             // Getting the references of all the views
-            RelativeLayout relativeLayout = (RelativeLayout) v.findViewById(R.id.item_cover_relative_layout);
+            RelativeLayout relativeLayout = v.findViewById(R.id.item_cover_relative_layout);
             // Every cover gets the saved pillow's color, not a color for its own position.
             relativeLayout.setBackgroundColor(ColorStore.getInstance(getActivity()).colorAtIndex(SettingPreferences.getPrefRecentPillow(getActivity())));
 
-            SquareImageView squareImageView = (SquareImageView) v.findViewById(R.id.item_cover_square_image_view);
+            SquareImageView squareImageView = v.findViewById(R.id.item_cover_square_image_view);
             // Cases 0 to 5 match getCount. Adding a fan needs a new drawable case here and a
             // higher count.
             switch (position) {

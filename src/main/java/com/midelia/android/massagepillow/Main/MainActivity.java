@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         mLayout = findViewById(R.id.main_layout);
-        mBoxImageView = (ImageView) findViewById(R.id.main_box_image_view);
+        mBoxImageView = findViewById(R.id.main_box_image_view);
 
         findViewById(R.id.main_choose_fan_button).setOnClickListener(new View.OnClickListener() {
             @Override
