@@ -100,9 +100,9 @@ public class ChooseFanFragment extends Fragment implements IabBroadcastReceiver.
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_choose_fan, container, false);
 
-        final PagerContainer mContainer = v.findViewById(R.id.fragment_choose_fan_pager_container);
+        final PagerContainer pagerContainer = v.findViewById(R.id.fragment_choose_fan_pager_container);
 
-        final ViewPager pager = mContainer.getViewPager();
+        final ViewPager pager = pagerContainer.getViewPager();
         MyPagerAdapter adapter = new MyPagerAdapter();
         pager.setAdapter(adapter);
         // Unclipped children let the scaled neighbouring covers draw outside the pager's bounds.
